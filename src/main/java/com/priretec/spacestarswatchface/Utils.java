@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.hardware.SensorManager;
 import android.os.BatteryManager;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -91,6 +92,17 @@ public class Utils {
         // Level over scale as a percent, for example 45 of 100 gives 45.
         float l = (float)level / (float)scale * 100f;
         return Math.round(l);
+    }
+
+    /**
+     * The compass heading in whole degrees, 0 to 359, from a rotation vector sensor's values.
+     */
+    public static int getHeading(float[] rotationVector) {
+        float[] rotationMatrix = new float[9];
+        float[] orientation = new float[3];
+        SensorManager.getRotationMatrixFromVector(rotationMatrix, rotationVector);
+        SensorManager.getOrientation(rotationMatrix, orientation);
+        return ((int) Math.round(Math.toDegrees(orientation[0])) + 360) % 360;
     }
 
     public static void getPhoneBatteryLevel(GoogleApiClient googleClient) {
