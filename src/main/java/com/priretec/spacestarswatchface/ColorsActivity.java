@@ -23,6 +23,7 @@ import java.util.HashMap;
 public class ColorsActivity extends Activity implements View.OnClickListener {
 
     private GoogleApiClient googleClient;
+    private MessageReceiver messageReceiver;
     /**
      * These request codes pair each row with a config key and a circle id. A new row needs a case
      * in both onClick and onActivityResult.
@@ -47,7 +48,7 @@ public class ColorsActivity extends Activity implements View.OnClickListener {
         // ListenerService broadcasts ACTION_SEND locally after saving a config change, so the
         // circles redraw when settings change elsewhere.
         IntentFilter messageFilter = new IntentFilter(Intent.ACTION_SEND);
-        MessageReceiver messageReceiver = new MessageReceiver();
+        messageReceiver = new MessageReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, messageFilter);
 
         updateConfig();
@@ -100,6 +101,12 @@ public class ColorsActivity extends Activity implements View.OnClickListener {
         if (null != googleClient && googleClient.isConnected()) {
             googleClient.disconnect();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
     }
 
     @Override

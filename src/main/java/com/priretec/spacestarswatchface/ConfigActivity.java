@@ -25,6 +25,7 @@ public class ConfigActivity extends Activity implements SeekBar.OnSeekBarChangeL
         CompoundButton.OnCheckedChangeListener,
         RadioGroup.OnCheckedChangeListener {
     private GoogleApiClient googleClient;
+    private MessageReceiver messageReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +38,7 @@ public class ConfigActivity extends Activity implements SeekBar.OnSeekBarChangeL
                 .build();
 
         IntentFilter messageFilter = new IntentFilter(Intent.ACTION_SEND);
-        MessageReceiver messageReceiver = new MessageReceiver();
+        messageReceiver = new MessageReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, messageFilter);
 
         updateConfig();
@@ -109,6 +110,12 @@ public class ConfigActivity extends Activity implements SeekBar.OnSeekBarChangeL
         if (null != googleClient && googleClient.isConnected()) {
             googleClient.disconnect();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
     }
 
     @Override

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +26,8 @@ public class ColorsTest {
 
     @Test
     public void colourRowOpensPickerAndStoresThePickedPalette() {
-        ColorsActivity colors = Robolectric.setupActivity(ColorsActivity.class);
+        ActivityController<ColorsActivity> controller = Robolectric.buildActivity(ColorsActivity.class).setup();
+        ColorsActivity colors = controller.get();
 
         colors.findViewById(R.id.rowColorBackground).performClick();
         ShadowActivity.IntentForResult request = shadowOf(colors).getNextStartedActivityForResult();
@@ -36,6 +38,13 @@ public class ColorsTest {
         DataLayer.deliver();
         assertEquals(4, Utils.getConfig(app).get("widgetBackgroundPaletteId"));
         ImageView circle = (ImageView) colors.findViewById(R.id.circleColorBackground);
+        assertEquals(new PorterDuffColorFilter(Utils.getColorPalette(app, 4), PorterDuff.Mode.SRC_OVER),
+                circle.getDrawable().getColorFilter());
+
+        // A closed screen no longer follows the phone's changes.
+        controller.pause().stop().destroy();
+        DataLayer.put(Utils.MAP_NAME, "widgetBackgroundPaletteId", 5, "mobile");
+        DataLayer.deliver();
         assertEquals(new PorterDuffColorFilter(Utils.getColorPalette(app, 4), PorterDuff.Mode.SRC_OVER),
                 circle.getDrawable().getColorFilter());
     }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -68,7 +69,8 @@ public class SettingsTest {
 
     @Test
     public void phoneItemsRefreshTheOpenSettingsAndWatchItemsDoNot() {
-        ConfigActivity config = Robolectric.setupActivity(ConfigActivity.class);
+        ActivityController<ConfigActivity> controller = Robolectric.buildActivity(ConfigActivity.class).setup();
+        ConfigActivity config = controller.get();
         SeekBar speed = (SeekBar) config.findViewById(R.id.seekBarSpeed);
 
         DataLayer.put(Utils.MAP_NAME, "starsSpeed", 30, "wear");
@@ -80,5 +82,11 @@ public class SettingsTest {
         DataLayer.deliver();
         assertTrue(((Switch) config.findViewById(R.id.showDate)).isChecked());
         assertEquals(30, speed.getProgress());
+
+        // A closed screen no longer follows them.
+        controller.pause().stop().destroy();
+        DataLayer.put(Utils.MAP_NAME, "showDate", false, "mobile");
+        DataLayer.deliver();
+        assertTrue(((Switch) config.findViewById(R.id.showDate)).isChecked());
     }
 }
