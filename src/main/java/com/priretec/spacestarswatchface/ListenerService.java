@@ -27,10 +27,10 @@ public class ListenerService extends WearableListenerService {
                 DataItem item = event.getDataItem();
                 String message = item.getUri().getPath();
                 // A battery request path is saved and broadcast exactly like a config change.
-                boolean isBatteryRequest = message.equals("/space_stars-getbattery");
+                boolean isBatteryRequest = message.equals(Utils.MAP_GET_BATTERY);
 
                 // Saving new configuration
-                if (message.equals("/space_stars-config") || isBatteryRequest) {
+                if (message.equals(Utils.MAP_NAME) || isBatteryRequest) {
                     // Saving the config
                     boolean update = Utils.saveConfig(getApplicationContext(), item);
 

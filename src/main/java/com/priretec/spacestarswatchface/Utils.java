@@ -207,6 +207,6 @@ public class Utils {
             }
         }
         // An id with no matching palette falls back to white.
-        return Color.parseColor("#ffffff");
+        return Color.WHITE;
     }
 }
