@@ -9,7 +9,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.wearable.activity.WearableActivity;
-import android.support.wearable.view.WearableRecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,10 +40,9 @@ public class ColorPicker extends WearableActivity {
 
         JSONArray palettes = Utils.loadPalettes(getApplicationContext());
 
-        mRecyclerView = (WearableRecyclerView) findViewById(R.id.colors_view);
+        mRecyclerView = findViewById(R.id.colors_view);
         mRecyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         ColorsAdapter mAdapter = new ColorsAdapter(palettes);
         mRecyclerView.setAdapter(mAdapter);
@@ -71,8 +69,8 @@ public class ColorPicker extends WearableActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                imgThumbnail = (ImageView) itemView.findViewById(R.id.img_circle);
-                colorName = (TextView) itemView.findViewById(R.id.color_name);
+                imgThumbnail = itemView.findViewById(R.id.img_circle);
+                colorName = itemView.findViewById(R.id.color_name);
                 itemView.setOnClickListener(this);
                 itemView.setOnLongClickListener(this);
             }
@@ -106,8 +104,7 @@ public class ColorPicker extends WearableActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_view, viewGroup, false);
-            ViewHolder viewHolder = new ViewHolder(v);
-            return viewHolder;
+            return new ViewHolder(v);
         }
 
         @Override

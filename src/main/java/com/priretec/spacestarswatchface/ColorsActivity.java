@@ -154,8 +154,6 @@ public class ColorsActivity extends Activity implements View.OnClickListener {
             Utils.saveSharedConfig(googleClient, propName, paletteId);
             setPalette(circleId, paletteId);
         }
-
-        return;
     }
 
 
@@ -165,7 +163,7 @@ public class ColorsActivity extends Activity implements View.OnClickListener {
      */
     public void setPalette(int circleId, int paletteId) {
         int color = Utils.getColorPalette(getApplicationContext(), paletteId);
-        ImageView imgView = (ImageView) this.findViewById(circleId);
+        ImageView imgView = findViewById(circleId);
         imgView.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_OVER);
     }
 

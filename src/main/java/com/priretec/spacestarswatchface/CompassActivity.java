@@ -21,7 +21,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
 
         setContentView(R.layout.activity_compass);
 
-        headingView = (TextView) findViewById(R.id.heading);
+        headingView = findViewById(R.id.heading);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
     }
 

@@ -140,7 +140,7 @@ public class ConfigActivity extends Activity implements SeekBar.OnSeekBarChangeL
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        RadioButton checkedRadioButton = (RadioButton) radioGroup.findViewById(checkedId);
+        RadioButton checkedRadioButton = radioGroup.findViewById(checkedId);
         boolean isChecked = checkedRadioButton.isChecked();
 
         // Both buttons write the same key, so only the newly checked one saves. The value is true

@@ -90,8 +90,7 @@ public class Utils {
         int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         // Level over scale as a percent, for example 45 of 100 gives 45.
-        float l = (float)level / (float)scale * 100f;
-        return Math.round(l);
+        return Math.round((float)level / scale * 100f);
     }
 
     /**

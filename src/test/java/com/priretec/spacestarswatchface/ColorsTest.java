@@ -37,7 +37,7 @@ public class ColorsTest {
         shadowOf(colors).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("paletteId", 4));
         DataLayer.deliver();
         assertEquals(4, Utils.getConfig(app).get("widgetBackgroundPaletteId"));
-        ImageView circle = (ImageView) colors.findViewById(R.id.circleColorBackground);
+        ImageView circle = colors.findViewById(R.id.circleColorBackground);
         assertEquals(new PorterDuffColorFilter(Utils.getColorPalette(app, 4), PorterDuff.Mode.SRC_OVER),
                 circle.getDrawable().getColorFilter());
 
@@ -52,7 +52,7 @@ public class ColorsTest {
     @Test
     public void pickerListsPalettesMarksTheCurrentOneAndReturnsTheTappedOne() throws Exception {
         ColorPicker picker = open(7);
-        RecyclerView list = (RecyclerView) picker.findViewById(R.id.colors_view);
+        RecyclerView list = picker.findViewById(R.id.colors_view);
         assertEquals(Utils.loadPalettes(app).length(), list.getAdapter().getItemCount());
         assertEquals(app.getColor(R.color.colorItemSelected), nameOf(list, 7).getCurrentTextColor());
         assertEquals(app.getColor(R.color.colorItemUnselected), nameOf(list, 8).getCurrentTextColor());

@@ -32,7 +32,7 @@ public class SettingsTest {
     @Test
     public void settingsScreenShowsAndSavesTheSettings() {
         ConfigActivity config = Robolectric.setupActivity(ConfigActivity.class);
-        SeekBar stars = (SeekBar) config.findViewById(R.id.seekBarStars);
+        SeekBar stars = config.findViewById(R.id.seekBarStars);
         assertEquals(Utils.STARS_DEFAULT_PERC, stars.getProgress());
         assertTrue(((RadioButton) config.findViewById(R.id.isAnalog)).isChecked());
 
@@ -71,7 +71,7 @@ public class SettingsTest {
     public void phoneItemsRefreshTheOpenSettingsAndWatchItemsDoNot() {
         ActivityController<ConfigActivity> controller = Robolectric.buildActivity(ConfigActivity.class).setup();
         ConfigActivity config = controller.get();
-        SeekBar speed = (SeekBar) config.findViewById(R.id.seekBarSpeed);
+        SeekBar speed = config.findViewById(R.id.seekBarSpeed);
 
         DataLayer.put(Utils.MAP_NAME, "starsSpeed", 30, "wear");
         DataLayer.deliver();
