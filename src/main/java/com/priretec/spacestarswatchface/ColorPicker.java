@@ -44,14 +44,14 @@ public class ColorPicker extends WearableActivity {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        ColorsAdapter mAdapter = new ColorsAdapter(palettes);
-        mRecyclerView.setAdapter(mAdapter);
+        ColorsAdapter adapter = new ColorsAdapter(palettes);
+        mRecyclerView.setAdapter(adapter);
 
         // Falls back to palette id 1 when the caller passes no "paletteId" extra.
         int paletteId = getIntent().getIntExtra("paletteId", 1);
         // Must run after setAdapter, because selectItemById notifies through
         // mRecyclerView.getAdapter().
-        mAdapter.selectItemById(paletteId);
+        adapter.selectItemById(paletteId);
     }
 
     public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder> {
@@ -145,7 +145,7 @@ public class ColorPicker extends WearableActivity {
          * Maps a palette id to its position. With duplicate ids the last match wins. With no match
          * or a JSON error it selects position 0.
          */
-        public void selectItemById(int posId) {
+        public void selectItemById(int id) {
             int position = 0;
 
             try
@@ -154,7 +154,7 @@ public class ColorPicker extends WearableActivity {
                     JSONObject obj = palettes.getJSONObject(i);
                     int paletteId = obj.getInt("id");
 
-                    if (paletteId == posId) {
+                    if (paletteId == id) {
                         position = i;
                     }
                 }

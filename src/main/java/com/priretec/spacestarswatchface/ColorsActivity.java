@@ -171,43 +171,43 @@ public class ColorsActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         HashMap<String, Object> myMap = Utils.getConfig(getApplicationContext());
         int paletteId = 0;
-        int resultCode = 0;
+        int requestCode = 0;
 
         switch(v.getId()) {
             case R.id.rowColorBackground:
                 paletteId = (int) myMap.get("widgetBackgroundPaletteId");
-                resultCode = WIDGET_BACKGROUND_PALETTE_ID;
+                requestCode = WIDGET_BACKGROUND_PALETTE_ID;
                 break;
 
             case R.id.rowColorBorder:
                 paletteId = (int) myMap.get("widgetBorderPaletteId");
-                resultCode = WIDGET_BORDER_PALETTE_ID;
+                requestCode = WIDGET_BORDER_PALETTE_ID;
                 break;
 
             case R.id.rowColorIcon:
                 paletteId = (int) myMap.get("widgetIconPaletteId");
-                resultCode = WIDGET_ICON_PALETTE_ID;
+                requestCode = WIDGET_ICON_PALETTE_ID;
                 break;
 
             case R.id.rowColorText:
                 paletteId = (int) myMap.get("widgetTextPaletteId");
-                resultCode = WIDGET_TEXT_PALETTE_ID;
+                requestCode = WIDGET_TEXT_PALETTE_ID;
                 break;
 
             case R.id.rowColorDate:
                 paletteId = (int) myMap.get("datePaletteId");
-                resultCode = DATE_PALETTE_ID;
+                requestCode = DATE_PALETTE_ID;
                 break;
 
             case R.id.rowColorTime:
                 paletteId = (int) myMap.get("timePaletteId");
-                resultCode = TIME_PALETTE_ID;
+                requestCode = TIME_PALETTE_ID;
                 break;
         }
 
         // Passes the current id so the picker highlights and scrolls to it.
         Intent i = new Intent(getApplicationContext(), ColorPicker.class);
         i.putExtra("paletteId", paletteId);
-        startActivityForResult(i, resultCode);
+        startActivityForResult(i, requestCode);
     }
 }

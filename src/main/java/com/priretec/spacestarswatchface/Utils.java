@@ -170,7 +170,7 @@ public class Utils {
 
     public static JSONArray loadPalettes(Context ctx){
         String json = null;
-        JSONArray m_jArry = null;
+        JSONArray palettes = null;
         try {
             // The asset is reread on every call, including every getColorPalette lookup.
             InputStream is = ctx.getAssets().open("palettes.json");
@@ -186,11 +186,11 @@ public class Utils {
         }
         try {
             JSONObject jObj = new JSONObject(json);
-            m_jArry = jObj.getJSONArray("palettes");
+            palettes = jObj.getJSONArray("palettes");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return m_jArry;
+        return palettes;
     }
 
     public static int getColorPalette(Context ctx, int paletteId){
